@@ -1,0 +1,27 @@
+package blaze.pixel.materis.theme.premium.core.wallpaper;
+
+import android.util.Log;
+
+/**
+ * Process-wide holder for a width and height; both read 0 until a setter runs.
+ */
+public class CurrentPixels {
+
+	public static int width;
+	public static int height;
+	static final String TAG = "CurrentPixels";
+	public static int getHeight() {
+		return height;
+	}
+	public static void setHeight(int b) {
+		Log.i(TAG, "setValue");
+		height = b;
+	}
+	public static int getWidth() {
+		return width;
+	}
+	public static void setWidth(int b) {
+		Log.i(TAG, "setValue");
+		width = b;
+	}
+}
