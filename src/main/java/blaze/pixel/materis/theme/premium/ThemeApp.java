@@ -52,4 +52,24 @@ public class ThemeApp extends Application {
      */
     public static void initializeWalls() {
     }
+
+    /**
+     * Bytes held by the image cache.
+     */
+    public static long getCacheSize() {
+        return 0;
+    }
+
+    /**
+     * Bytes held by the app's own directory on storage, where icon requests are saved.
+     */
+    public static long getDirectorySize() {
+        return 0;
+    }
+
+    public static void trimCache(Context context) {
+    }
+
+    public static void trimDirectory() {
+    }
 }
