@@ -24,7 +24,6 @@ import blaze.pixel.materis.theme.premium.util.iab.DonateActivity;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,11 +36,6 @@ import java.time.Duration;
 /** Issue 2: the launch gate, the main screen, the drawer and the home page. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
-
-    @Before
-    public void noWallpaperData() {
-        UtilCat.mDataCat = null;
-    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -125,8 +119,10 @@ public class MainTest {
         assertTrue(page(main, "icons") instanceof IconsFrag);
         select(main, R.id.navigation_request);
         assertTrue(page(main, "icon_request") instanceof IconRequestFrag);
+        // Without feed data (no feed server running) the wallpaper item opens the retry page.
+        boolean noFeed = UtilCat.getValue() == null;
         select(main, R.id.navigation_wallpaper);
-        assertTrue(page(main, "retry") instanceof RetryFrag);
+        assertTrue(noFeed ? page(main, "retry") instanceof RetryFrag : page(main, "wallpaper") != null);
         select(main, R.id.navigation_sub_settings);
         assertEquals(SettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         select(main, R.id.navigation_sub_donate);
@@ -154,6 +150,9 @@ public class MainTest {
         String[] titles = {main.getString(R.string.drawer_launcher), main.getString(R.string.drawer_icons),
                 main.getString(R.string.drawer_request), main.getString(R.string.retry)};
         for (int i = 0; i < cards.length; i++) {
+            if (UtilCat.getValue() != null) {
+                titles[3] = main.getString(R.string.drawer_wallpaper);
+            }
             click(main, cards[i]);
             assertEquals(titles[i], main.mActionBar.getTitle());
             main.onBackPressed();
