@@ -551,6 +551,7 @@ public class MainActivity extends AppCompatActivity implements IconRequestFrag.T
                     Integer selectedName = cursor.getInt(cursor.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_ICON_1));
 
                     Log.i("MainActivityURI", String.valueOf(selectedName));
+                    ClickBoolean.setValue(false);
                     IntentUtil.endWithIcon(this, selectedName);
 
                 }

@@ -8,26 +8,32 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.SearchManager;
 import android.app.SearchableInfo;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
 import blaze.pixel.materis.theme.premium.core.icon.ClickBoolean;
 import blaze.pixel.materis.theme.premium.core.icon.IconLoad;
-import blaze.pixel.materis.theme.premium.core.icon.SearchProvider;
 import blaze.pixel.materis.theme.premium.fragment.LoadingFrag;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -37,9 +43,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
 
 import java.time.Duration;
 
@@ -116,14 +127,55 @@ public class IconsTest {
     }
 
     @Test
-    public void pickerSearchResultReturnsIcon() {
+    @Config(shadows = IconsTest.Searchable.class)
+    public void pickerSearchShowsReadableSuggestionAndReturnsIconOnce() throws Exception {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_PICK)).setup();
+        MainActivity a = c.get();
         idle();
-        Cursor cur = c.get().getContentResolver().query(SearchProvider.CONTENT_URI, null, null, new String[]{"maps"}, null);
-        c.newIntent(new Intent(Intent.ACTION_VIEW,
-                Uri.withAppendedPath(SearchProvider.CONTENT_URI, cur.getString(cur.getColumnIndex("_id")))));
-        assertPicked(c.get(), R.drawable.maps);
+        SearchView search = (SearchView) ((Toolbar) a.findViewById(R.id.toolbar)).getMenu()
+                .findItem(R.id.search).getActionView();
+        // The search view filters and shows its dropdown only in a visible, focused window,
+        // which Robolectric doesn't report by itself
+        a.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
+        c.windowFocusChanged(true);
+        search.setIconified(false);
+        search.setQuery("map", false);
+        AutoCompleteTextView query = (AutoCompleteTextView) search.findViewById(R.id.search_src_text);
+        for (int i = 0; i < 200 && !query.isPopupShowing(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        idle();
+        // The light theme's white panel under the dark app bar
+        ListPopupWindow dropdown = ShadowListPopupWindow.getLatestListPopupWindow();
+        TextView name = (TextView) dropdown.getListView().getChildAt(0).findViewById(android.R.id.text1);
+        assertEquals("Maps", name.getText().toString());
+        int panel = ((GradientDrawable) dropdown.getBackground()).getColor().getDefaultColor();
+        assertTrue(ColorUtils.calculateContrast(name.getCurrentTextColor(), panel) >= 3);
+        assertTrue(ColorUtils.calculateContrast(query.getCurrentTextColor(), a.getResources().getColor(R.color.primary)) >= 3);
+
+        dropdown.performItemClick(0);
+        c.newIntent(shadowOf(a).getNextStartedActivity());
+        assertPicked(a, R.drawable.maps);
+        // Picker mode ends with the pick: a normal start shows a tapped icon's name
+        MainActivity b = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((NavigationView) b.findViewById(R.id.navigation_view)).getMenu()
+                .performIdentifierAction(R.id.navigation_icons, 0);
+        idle();
+        tap(grid(b, 0), 0);
+        assertEquals("Camera", dialogName());
+    }
+
+    /** Robolectric's SearchManager has no searchable info; this reads the activity's meta-data as the framework does. */
+    @Implements(SearchManager.class)
+    public static class Searchable {
+        @Implementation
+        protected SearchableInfo getSearchableInfo(ComponentName activity) throws Exception {
+            Context context = RuntimeEnvironment.getApplication();
+            return SearchableInfo.getActivityMetaData(context, context.getPackageManager()
+                    .getActivityInfo(activity, PackageManager.GET_META_DATA), 0);
+        }
     }
 
     private static void idle() {
