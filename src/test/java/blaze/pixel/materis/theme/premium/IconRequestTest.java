@@ -70,7 +70,7 @@ public class IconRequestTest {
         View fab = activity.findViewById(R.id.fab_request);
         assertEquals(View.VISIBLE, fab.getVisibility());
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
-        assertEquals(list.getWidth(), row(list, "Alpha").getWidth());
+        assertEquals(list.getWidth(), row(list, "Alpha").getWidth() + 2 * row(list, "Alpha").getLeft());
         row(list, "Alpha").performClick();
         // Beta is chosen and then unchosen again.
         row(list, "Beta").performClick();

@@ -33,6 +33,7 @@ import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
 import blaze.pixel.materis.theme.premium.core.icon.ClickBoolean;
+import blaze.pixel.materis.theme.premium.core.icon.IconDatabase;
 import blaze.pixel.materis.theme.premium.core.icon.IconLoad;
 import blaze.pixel.materis.theme.premium.fragment.LoadingFrag;
 
@@ -103,6 +104,8 @@ public class IconsTest {
         assertEquals("Camera", cur.getString(cur.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1)));
         assertEquals(R.drawable.camera, cur.getInt(cur.getColumnIndex(SearchManager.SUGGEST_COLUMN_ICON_1)));
         String id = cur.getString(cur.getColumnIndex(SearchManager.SUGGEST_COLUMN_INTENT_DATA_ID));
+        Cursor data = new IconDatabase(a).getWordMatches("cam", new String[]{SearchManager.SUGGEST_COLUMN_INTENT_DATA});
+        assertEquals(id, data.getString(data.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_INTENT_DATA)));
         // What the search view sends when the suggestion is chosen
         c.newIntent(new Intent(info.getSuggestIntentAction(), Uri.parse(info.getSuggestIntentData() + "/" + id))
                 .setComponent(info.getSearchActivity()));
@@ -218,6 +221,7 @@ public class IconsTest {
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, s.getResultCode());
         assertNotNull(s.getResultIntent().getParcelableExtra("icon"));
-        assertEquals(icon, s.getResultIntent().getIntExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, 0));
+        Intent.ShortcutIconResource res = s.getResultIntent().getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE);
+        assertEquals(a.getResources().getResourceName(icon), res.resourceName);
     }
 }

@@ -26,6 +26,7 @@ import blaze.pixel.materis.theme.premium.util.PrefHelper;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sun.net.httpserver.HttpServer;
 
 import java.nio.file.Files;
@@ -110,8 +111,8 @@ public class WallpaperTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(2, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
         for (String name : new String[]{"Blue", "Green"}) {
-            View row = row(a, name.equals("Blue") ? 0 : 1, name);
-            assertNotNull(((ImageView) row.findViewById(R.id.wall_image)).getDrawable());
+            ImageView image = row(a, name.equals("Blue") ? 0 : 1, name).findViewById(R.id.wall_image);
+            waitFor(() -> image.getDrawable() != null);
         }
     }
 
@@ -138,6 +139,24 @@ public class WallpaperTest {
     }
 
     @Test
+    public void cancelledOrFailedDownloadSetsNoWallpaper() throws Exception {
+        ImageLoader.getInstance().clearMemoryCache();
+        ImageLoader.getInstance().clearDiskCache();
+        MainActivity a = openWalls();
+        row(a, 0, "Blue").findViewById(R.id.apply).performClick();
+        MaterialDialog blue = (MaterialDialog) ShadowDialog.getLatestDialog();
+        blue.getActionButton(DialogAction.NEGATIVE).performClick();
+        Thread.sleep(500);
+        feedDown = true;
+        row(a, 1, "Green").findViewById(R.id.apply).performClick();
+        MaterialDialog green = (MaterialDialog) ShadowDialog.getLatestDialog();
+        waitFor(() -> shows(a.getWindow().getDecorView(), "Wallpaper Green could not be downloaded"));
+        assertFalse(green.isShowing());
+        assertFalse(shows(a.getWindow().getDecorView(), "Wallpaper Blue has been applied"));
+        assertNull(SystemWallpaper.wallpaper);
+    }
+
+    @Test
     public void tappingWallpaperOpensFullView() {
         MainActivity a = openWalls();
         row(a, 1, "Green").performClick();
@@ -160,6 +179,17 @@ public class WallpaperTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertNotNull(a.getSupportFragmentManager().findFragmentByTag(WallpaperFrag.FRAG_TAG));
         row(a, 0, "Blue");
+    }
+
+    @Test
+    public void dataArrivingAfterLeavingRetryOpensNothing() {
+        UtilCat.mDataCat = null;
+        MainActivity a = openWalls();
+        a.findViewById(R.id.button_retry).performClick();
+        a.onBackPressed();
+        waitFor(() -> UtilCat.getValue() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("Home", a.mActionBar.getTitle().toString());
     }
 
     @Test
@@ -214,7 +244,7 @@ public class WallpaperTest {
         return ((GridLayoutManager) ((RecyclerView) a.findViewById(R.id.recycler_view)).getLayoutManager()).getSpanCount();
     }
 
-    /** The row at pos once its thumbnail has loaded (the adapter sets the name then). */
+    /** The row at pos once it is bound with its name. */
     private static View row(MainActivity a, int pos, String name) {
         RecyclerView list = a.findViewById(R.id.recycler_view);
         waitFor(() -> list.findViewHolderForAdapterPosition(pos) != null && name.equals(((TextView)

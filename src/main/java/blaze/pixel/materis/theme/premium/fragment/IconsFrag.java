@@ -121,8 +121,8 @@ public class IconsFrag extends Fragment {
 
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
-        // Inflating here instead of in onCreateOptionsMenu adds the menu each time it is prepared,
-        // for example after invalidateOptionsMenu.
+        // MainActivity clears the menu before each prepare, so inflating here adds the search item
+        // once, for example after invalidateOptionsMenu.
         getActivity().getMenuInflater().inflate(R.menu.icon_menu, menu);
 
         searchItem = menu.findItem(R.id.search);

@@ -137,6 +137,8 @@ public class IconsGrid extends Fragment implements OnTapListener {
             } catch (Exception e) {
                 // Shown on the content view when the icon's name or dialog cannot be produced.
                 Snackbar.make(getActivity().getWindow().getDecorView().findViewById(android.R.id.content).findViewById(android.R.id.content), R.string.icon_dialog_not_found, Snackbar.LENGTH_LONG).show();
+            } finally {
+                cursor.close();
             }
         }
     }

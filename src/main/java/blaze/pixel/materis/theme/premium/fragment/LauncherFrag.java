@@ -111,6 +111,7 @@ public class LauncherFrag extends Fragment {
 
         mRecyclerView.setAdapter(mAdapter);
         mLauncher_card_icons.recycle();
+        mLauncher_icons.recycle();
 
         // Set item animator to DefaultAnimator
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());

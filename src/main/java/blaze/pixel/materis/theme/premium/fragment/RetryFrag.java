@@ -143,7 +143,8 @@ public class RetryFrag extends Fragment implements View.OnClickListener  {
                     ArrayList<NodeCategory> mDataCat = UtilCat.getValue();
 
                     // Still no data. While attached, a fresh RetryFrag replaces this one;
-                    // otherwise the button and text come back for another try.
+                    // otherwise the button and text come back for another try. Data that arrives
+                    // after this fragment has left opens nothing.
                     if (UtilCat.getValue() == null) {
                         if (isAdded()) {
                             // retry
@@ -154,7 +155,7 @@ public class RetryFrag extends Fragment implements View.OnClickListener  {
                             button.setVisibility(View.VISIBLE);
                             textView.setVisibility(View.VISIBLE);
                         }
-                    } else {
+                    } else if (isAdded()) {
                         args.putSerializable(WallpaperFrag.BUNDLE_TAG, mDataCat.get(0).wallpaperList);
                         walls.setArguments(args);
                         ((MainActivity) getActivity()).addFragment(walls, WallpaperFrag.FRAG_TAG, true, 2, getString(R.string.drawer_wallpaper));

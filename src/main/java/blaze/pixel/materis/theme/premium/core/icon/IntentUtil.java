@@ -30,7 +30,7 @@ public class IntentUtil {
         // extra holds null.
         Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), icon);
         intent.putExtra("icon", bitmap);
-        intent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, icon); //this is the actual resource it returns
+        intent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(activity, icon)); //this is the actual resource it returns
         intent.putExtra("org.adw.launcher.docks.PACKAGE_NAME", activity.getPackageName());
         intent.putExtra("org.adw.launcher.docks.RESOURCE_NAME", activity.getResources().getResourceName(icon));
         Object[] args = new Object[] {activity.getPackageName(), icon};

@@ -54,7 +54,7 @@ public class IconRequestAdapter extends RecyclerView.Adapter<IconRequestAdapter.
     }
 
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        final View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.fragment_icon_request_list_item, null);
+        final View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.fragment_icon_request_list_item, viewGroup, false);
         ViewHolder vh = new ViewHolder(v);
         return vh;
     }
@@ -115,7 +115,7 @@ public class IconRequestAdapter extends RecyclerView.Adapter<IconRequestAdapter.
         // Rebinds the rows from the removed index onward. Their click listeners hold the position
         // from bind time, so this lets them report the shifted index. For example, removing index
         // 2 of 5 makes the old item 3 report 2.
-        notifyItemRangeChanged(position, textArrayList.size());
+        notifyItemRangeChanged(position, textArrayList.size() - position);
     }
 
     public void setOnTapListener(OnTapListener onTapListener) {

@@ -96,7 +96,7 @@ public class LauncherAdapter extends RecyclerView.Adapter<LauncherAdapter.ViewHo
     }
 
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        final View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.fragment_launcher_list_item, null);
+        final View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.fragment_launcher_list_item, viewGroup, false);
         ViewHolder vh = new ViewHolder(v);
         return vh;
     }

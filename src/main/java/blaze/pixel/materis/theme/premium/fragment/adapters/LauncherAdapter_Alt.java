@@ -209,8 +209,7 @@ public class LauncherAdapter_Alt extends RecyclerView.Adapter<LauncherAdapter_Al
 
     @Override
     public LauncherAdapter_Alt.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        // With a null parent, the item root's layout_ attributes are not applied.
-        View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.fragment_launcher_list_item_alt, null);
+        View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.fragment_launcher_list_item_alt, viewGroup, false);
         return new ViewHolder(v);
     }
 

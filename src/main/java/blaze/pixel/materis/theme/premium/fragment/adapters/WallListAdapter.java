@@ -27,6 +27,9 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
@@ -77,6 +80,7 @@ public class WallListAdapter extends RecyclerView.Adapter<WallListAdapter.ViewHo
         final NodeWallpaper node = rowItem.get(position);
 
         final ImageLoader imageLoader = ImageLoader.getInstance();
+        viewHolder.textView.setText(node.name);
 
         viewHolder.applybutton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -95,7 +99,9 @@ public class WallListAdapter extends RecyclerView.Adapter<WallListAdapter.ViewHo
                                     public void onNegative(MaterialDialog dialog) {
                                         super.onNegative(dialog);
                                         dialog.dismiss();
-                                        imageLoader.cancelDisplayTask(viewHolder.imageView);
+                                        // loadImage keys its download by the image's URL, so this
+                                        // cancels it and onLoadingCancelled follows.
+                                        imageLoader.cancelDisplayTask(new NonViewAware(node.url, new ImageSize(0, 0), ViewScaleType.CROP));
                                     }
                                 })
                                 .theme(getDialogTheme())
@@ -117,13 +123,15 @@ public class WallListAdapter extends RecyclerView.Adapter<WallListAdapter.ViewHo
 
                     @Override
                     public void onLoadingCancelled(String imageUri, View view) {
-
+                        dialog.dismiss();
                     }
 
                     @Override
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                        // Failures are only logged, by reason type name.
                         Log.i(TAG, failReason.getType().name());
+                        dialog.dismiss();
+                        Snackbar.make(MainActivity.activity.getWindow().getDecorView().findViewById(android.R.id.content),
+                                "Wallpaper " + node.name + " could not be downloaded", Snackbar.LENGTH_LONG).show();
                     }
                 });
             }
@@ -140,8 +148,6 @@ public class WallListAdapter extends RecyclerView.Adapter<WallListAdapter.ViewHo
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 Log.i(TAG, imageUri);
                 viewHolder.progress.setVisibility(View.GONE);
-                // The title is set only once the thumbnail has loaded.
-                viewHolder.textView.setText(node.name);
 
                 Palette.generateAsync(loadedImage, new Palette.PaletteAsyncListener() {
                     @Override
@@ -178,6 +184,7 @@ public class WallListAdapter extends RecyclerView.Adapter<WallListAdapter.ViewHo
         Context c;
         NodeWallpaper nodeWallpaper;
         View v;
+        boolean applied;
 
         public ImageTask(Context c, NodeWallpaper nodeWallpaper, View v) {
             this.c = c;
@@ -208,7 +215,7 @@ public class WallListAdapter extends RecyclerView.Adapter<WallListAdapter.ViewHo
         protected void onPostExecute(Void unused) {
             dialog.dismiss();
             Snackbar.make(MainActivity.activity.getWindow().getDecorView().findViewById(android.R.id.content),
-                    "Wallpaper " + nodeWallpaper.name + " has been applied", Snackbar.LENGTH_LONG).show();
+                    "Wallpaper " + nodeWallpaper.name + (applied ? " has been applied" : " could not be applied"), Snackbar.LENGTH_LONG).show();
         }
 
         @Override
@@ -217,6 +224,7 @@ public class WallListAdapter extends RecyclerView.Adapter<WallListAdapter.ViewHo
             try {
                 // I/O failures from setBitmap are logged to Crashlytics and not rethrown.
                 wpManager.setBitmap(loadedBitmap);
+                applied = true;
             } catch (IOException e) {
                 e.printStackTrace();
                 Crashlytics.getInstance().core.logException(e);
@@ -227,8 +235,7 @@ public class WallListAdapter extends RecyclerView.Adapter<WallListAdapter.ViewHo
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        // With a null parent, the item root's layout_ attributes are not applied.
-        View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.fragment_wall_list_item, null);
+        View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.fragment_wall_list_item, viewGroup, false);
         return new ViewHolder(v);
     }
 
