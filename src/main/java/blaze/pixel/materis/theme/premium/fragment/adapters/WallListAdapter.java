@@ -100,7 +100,7 @@ public class WallListAdapter extends RecyclerView.Adapter<WallListAdapter.ViewHo
                                         super.onNegative(dialog);
                                         dialog.dismiss();
                                         // loadImage keys its download by the image's URL, so this
-                                        // cancels it and onLoadingCancelled follows.
+                                        // cancels it and onLoadingComplete never runs.
                                         imageLoader.cancelDisplayTask(new NonViewAware(node.url, new ImageSize(0, 0), ViewScaleType.CROP));
                                     }
                                 })
@@ -123,7 +123,7 @@ public class WallListAdapter extends RecyclerView.Adapter<WallListAdapter.ViewHo
 
                     @Override
                     public void onLoadingCancelled(String imageUri, View view) {
-                        dialog.dismiss();
+
                     }
 
                     @Override
