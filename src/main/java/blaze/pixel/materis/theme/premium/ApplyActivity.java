@@ -48,7 +48,7 @@ public class ApplyActivity extends AppCompatActivity {
     private String selectedLauncher;
     private String selectedPackage;
 
-    final ArrayList<ApplyListItems> mLaunchers = new ArrayList<ApplyListItems>();
+    final ArrayList<ApplyListItems> mCards = new ArrayList<ApplyListItems>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -164,23 +164,23 @@ public class ApplyActivity extends AppCompatActivity {
                 }
                 // The card order is fixed: install status, about, icon help, wallpaper help,
                 // folder help.
-                mLaunchers.add(dataInstalled);
+                mCards.add(dataInstalled);
                 final ApplyListItems dataAbout = new ApplyListItems(getString(R.string.launcher_card_title2),
                         launcherAbout[j]
                 );
-                mLaunchers.add(dataAbout);
+                mCards.add(dataAbout);
                 final ApplyListItems dataIconHelp = new ApplyListItems(getString(R.string.launcher_card_title3),
                         launcherHelpIcons[j]
                 );
-                mLaunchers.add(dataIconHelp);
+                mCards.add(dataIconHelp);
                 final ApplyListItems dataWallpaperHelp = new ApplyListItems(getString(R.string.launcher_card_title4),
                         launcherHelpWalls[j]
                 );
-                mLaunchers.add(dataWallpaperHelp);
+                mCards.add(dataWallpaperHelp);
                 final ApplyListItems dataFolderHelp = new ApplyListItems(getString(R.string.launcher_card_title5),
                         launcherHelpFolders[j]
                 );
-                mLaunchers.add(dataFolderHelp);
+                mCards.add(dataFolderHelp);
             }
         }
 
@@ -190,7 +190,7 @@ public class ApplyActivity extends AppCompatActivity {
         rv.setLayoutManager(new LinearLayoutManager(this));
 
         final ApplyAdapter adapter = new ApplyAdapter(this);
-        adapter.updateList(mLaunchers);
+        adapter.updateList(mCards);
 
         rv.setAdapter(adapter);
         rv.setItemAnimator(new DefaultItemAnimator());

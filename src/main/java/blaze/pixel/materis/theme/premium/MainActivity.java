@@ -287,18 +287,18 @@ public class MainActivity extends AppCompatActivity implements IconRequestFrag.T
 
 
     /**
-     * t means the toolbar hides on scroll. position is the drawer index, or 99 for none. title
-     * also decides which FABs show.
+     * collapse means the toolbar hides on scroll. position is the drawer index, or 99 for none.
+     * title also decides which FABs show.
      */
-    public void addFragment(Fragment fragment, String TAG, boolean t, int position, String title) {
-        Log.d(this.TAG, "addFragment");
+    public void addFragment(Fragment fragment, String tag, boolean collapse, int position, String title) {
+        Log.d(TAG, "addFragment");
         FragmentManager fm = super.getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
-        mToolbarCollapse = t;
+        mToolbarCollapse = collapse;
         if (fragment != null) {
 
-            Log.d(this.TAG, "fragment != null");
-            transaction.replace(R.id.content_frame, fragment, TAG);
+            Log.d(TAG, "fragment != null");
+            transaction.replace(R.id.content_frame, fragment, tag);
 
             // A commit after the state has been saved throws; it is logged and the page stays as
             // it was, while the title, FAB and toolbar below still change.
@@ -315,14 +315,14 @@ public class MainActivity extends AppCompatActivity implements IconRequestFrag.T
         // Expand the app bar
         behavior.onNestedFling(mCoordinator, mAppbar, null, 0, -1000, true);
 
-        if (t) {
+        if (collapse) {
             params2.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
         } else {
             params2.setScrollFlags(0);
         }
 
         mCurrentSelectedPosition = position;
-        mCurrentTag = TAG;
+        mCurrentTag = tag;
         mActionBar.setTitle(title);
         setupFAB(title);
     }
@@ -332,15 +332,15 @@ public class MainActivity extends AppCompatActivity implements IconRequestFrag.T
      * the app bar. It stores the collapse choice for saving but leaves the toolbar's scroll flags
      * as they are.
      */
-    public void addFragmentIntent(Fragment fragment, String TAG, boolean t, int position, String title) {
+    public void addFragmentIntent(Fragment fragment, String tag, boolean collapse, int position, String title) {
         FragmentManager fm = super.getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
 
-        mToolbarCollapse = t;
+        mToolbarCollapse = collapse;
         if (fragment != null) {
 
             transaction.setCustomAnimations(R.anim.push_up_in, R.anim.push_up_out);
-            transaction.replace(R.id.content_frame, fragment, TAG);
+            transaction.replace(R.id.content_frame, fragment, tag);
 
             // Commit failures are dropped here without logging.
             try {
@@ -548,11 +548,11 @@ public class MainActivity extends AppCompatActivity implements IconRequestFrag.T
                     cursor.moveToFirst();
                     // The suggestion row's icon column holds a drawable resource id, which is
                     // passed on as the picked icon.
-                    Integer selectedName = cursor.getInt(cursor.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_ICON_1));
+                    Integer selectedIcon = cursor.getInt(cursor.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_ICON_1));
 
-                    Log.i("MainActivityURI", String.valueOf(selectedName));
+                    Log.i("MainActivityURI", String.valueOf(selectedIcon));
                     ClickBoolean.setValue(false);
-                    IntentUtil.endWithIcon(this, selectedName);
+                    IntentUtil.endWithIcon(this, selectedIcon);
 
                 }
             } else {
@@ -560,7 +560,7 @@ public class MainActivity extends AppCompatActivity implements IconRequestFrag.T
                 // of a crash.
                 try {
 
-                    Integer selectedName = cursor.getInt(cursor.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_ICON_1));
+                    Integer selectedIcon = cursor.getInt(cursor.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_ICON_1));
                     String icon_name = cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1));
 
                     MaterialDialog dialog = new MaterialDialog.Builder(MainActivity.this)
@@ -578,7 +578,7 @@ public class MainActivity extends AppCompatActivity implements IconRequestFrag.T
                     TextView textView = (TextView) view.findViewById(R.id.icon_name);
                     ImageView imageView = (ImageView) view.findViewById(R.id.icon);
                     textView.setText(icon_name);
-                    imageView.setImageResource(selectedName);
+                    imageView.setImageResource(selectedIcon);
                     dialog.show();
                 } catch (Exception e) {
                     Snackbar.make(findViewById(android.R.id.content), getString(R.string.icon_dialog_not_found), Snackbar.LENGTH_LONG).show();

@@ -27,23 +27,23 @@ public class IconDialog extends DialogFragment {
     public Button button;
     public ImageView imageView;
 
-    public int position;
-    public String iconname;
+    public int icon;
+    public String iconName;
 
     final String TAG = "IconDialog";
 
     /**
      * The framework uses this no-argument constructor when it recreates the fragment; it leaves
-     * position at 0 and iconname null.
+     * icon at 0 and iconName null.
      */
     public IconDialog() {
         this.activity = MainActivity.activity;
     }
 
     @SuppressLint("ValidFragment")
-    public IconDialog(int position, String iconname) {
-        this.position = position;
-        this.iconname = iconname;
+    public IconDialog(int icon, String iconName) {
+        this.icon = icon;
+        this.iconName = iconName;
         this.activity = MainActivity.activity;
     }
 
@@ -76,8 +76,8 @@ public class IconDialog extends DialogFragment {
         textView = (TextView) view.findViewById(R.id.icon_name);
         imageView = (ImageView) view.findViewById(R.id.icon);
 
-        textView.setText(iconname);
-        imageView.setImageResource(position);
+        textView.setText(iconName);
+        imageView.setImageResource(icon);
 
         return dialog;
     }

@@ -216,8 +216,8 @@ public class HomeFrag extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(Intent.ACTION_VIEW);
-                Uri vk = Uri.parse(getString(R.string.app_behance));
-                i.setData(vk);
+                Uri bh = Uri.parse(getString(R.string.app_behance));
+                i.setData(bh);
                 startActivity(i);
             }
         });

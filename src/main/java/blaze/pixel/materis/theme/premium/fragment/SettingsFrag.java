@@ -233,20 +233,19 @@ public class SettingsFrag extends PreferenceFragment {
     @SuppressLint("NewApi")
     private void hideIcon(){
         // Disables the LicenseActivity component without stopping the app. showIcon re-enables it.
-        getActivity().getPackageManager().setComponentEnabledSetting(getComponenetName(),
+        getActivity().getPackageManager().setComponentEnabledSetting(getComponentName(),
                 PackageManager.COMPONENT_ENABLED_STATE_DISABLED, DONT_KILL_APP);
     }
 
     @SuppressWarnings("unused")
     @SuppressLint("NewApi")
     private void showIcon(){
-        getActivity().getPackageManager().setComponentEnabledSetting(getComponenetName(),
+        getActivity().getPackageManager().setComponentEnabledSetting(getComponentName(),
                 PackageManager.COMPONENT_ENABLED_STATE_ENABLED, DONT_KILL_APP);
     }
 
-    private ComponentName getComponenetName(){
-        ComponentName c = new ComponentName(getActivity(),LicenseActivity.class);
-        return c;
+    private ComponentName getComponentName(){
+        return new ComponentName(getActivity(),LicenseActivity.class);
     }
 
 }

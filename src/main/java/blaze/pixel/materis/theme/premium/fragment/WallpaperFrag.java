@@ -81,9 +81,9 @@ public class WallpaperFrag extends Fragment implements OnTapListener {
             recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         }
 
-        WallListAdapter l = new WallListAdapter(getActivity(), mDataWalls);
-        l.setOnTapListener(this);
-        recyclerView.setAdapter(l);
+        WallListAdapter adapter = new WallListAdapter(getActivity(), mDataWalls);
+        adapter.setOnTapListener(this);
+        recyclerView.setAdapter(adapter);
 
     }
 

@@ -78,7 +78,7 @@ public class IconLoadHelper extends SQLiteOpenHelper {
       @Override
       public void run() {
         try {
-          loadallWords();
+          loadAllWords();
 
         }
         catch (IOException e) {
@@ -90,8 +90,8 @@ public class IconLoadHelper extends SQLiteOpenHelper {
     }).start();
   }
 
-  private void loadallWords() throws IOException {
-    Log.i(TAG, "loadallWords");
+  private void loadAllWords() throws IOException {
+    Log.i(TAG, "loadAllWords");
 
     String word = null;
     Integer iconimage = null;

@@ -13,15 +13,15 @@ public class CurrentPixels {
 	public static int getHeight() {
 		return height;
 	}
-	public static void setHeight(int b) {
+	public static void setHeight(int value) {
 		Log.i(TAG, "setValue");
-		height = b;
+		height = value;
 	}
 	public static int getWidth() {
 		return width;
 	}
-	public static void setWidth(int b) {
+	public static void setWidth(int value) {
 		Log.i(TAG, "setValue");
-		width = b;
+		width = value;
 	}
 }

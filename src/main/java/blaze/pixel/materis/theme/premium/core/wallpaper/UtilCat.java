@@ -22,9 +22,9 @@ public class UtilCat {
 	 * Rebuilds the display list from the new categories. Every category needs at least one
 	 * wallpaper, since the first one supplies its thumbnail.
 	 */
-	public static void setValue(ArrayList<NodeCategory> b) {
+	public static void setValue(ArrayList<NodeCategory> categories) {
         Log.i(TAG, "setValue");
-		mDataCat = b;
+		mDataCat = categories;
         mDataCats = new ArrayList<>();
 		for (int i = 0; i < mDataCat.size(); i++) {
 			WallListCatItems wall = new WallListCatItems(mDataCat.get(i).name,

@@ -13,9 +13,9 @@ public class WallpaperBoolean {
 		return wallpaperAction;
 	}
 	static final String TAG= "WallpaperBoolean";
-	public static void setWallpaperAction(boolean b) {
+	public static void setWallpaperAction(boolean value) {
 		Log.i(TAG, "setWallpaperAction");
-		wallpaperAction = b;
+		wallpaperAction = value;
 	}
 
 	public static boolean wallBackPressed;
@@ -25,9 +25,9 @@ public class WallpaperBoolean {
 	/**
 	 * Logs the new value after storing it.
 	 */
-	public static void setWallBackPressed(boolean b) {
+	public static void setWallBackPressed(boolean value) {
 		Log.i(TAG, "setValue");
-		wallBackPressed = b;
+		wallBackPressed = value;
 		Log.v("",""+wallBackPressed);
 	}
 

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public class IconAdapter extends RecyclerView.Adapter<IconAdapter.ViewHolder> {
 
     public static final String TAG = "IconAdapter";
-    private final ArrayList<IconListItems> textArrayList;
+    private final ArrayList<IconListItems> itemList;
     private int height;
     private int width;
     /**
@@ -36,7 +36,7 @@ public class IconAdapter extends RecyclerView.Adapter<IconAdapter.ViewHolder> {
 
     public IconAdapter(Context context) {
         this.context = context;
-        this.textArrayList = new ArrayList<>();
+        this.itemList = new ArrayList<>();
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
@@ -66,7 +66,7 @@ public class IconAdapter extends RecyclerView.Adapter<IconAdapter.ViewHolder> {
             }
         });
 
-        viewHolder.imgIcon.setImageResource(textArrayList.get(position).getIcon());
+        viewHolder.imgIcon.setImageResource(itemList.get(position).getIcon());
 
         // Reset on every bind so a size from an earlier bind never carries over.
         height = 96;
@@ -112,12 +112,12 @@ public class IconAdapter extends RecyclerView.Adapter<IconAdapter.ViewHolder> {
     }
 
     public int getItemCount() {
-        return textArrayList.size();
+        return itemList.size();
     }
 
-    public void updateList(ArrayList<IconListItems> stringArrayList) {
-        textArrayList.clear();
-        textArrayList.addAll(stringArrayList);
+    public void updateList(ArrayList<IconListItems> list) {
+        itemList.clear();
+        itemList.addAll(list);
         notifyDataSetChanged();
     }
 

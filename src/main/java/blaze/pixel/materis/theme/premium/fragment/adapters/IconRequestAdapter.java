@@ -25,14 +25,14 @@ import java.util.ArrayList;
  */
 public class IconRequestAdapter extends RecyclerView.Adapter<IconRequestAdapter.ViewHolder> {
 
-    private final ArrayList<IconRequestListItems> textArrayList;
+    private final ArrayList<IconRequestListItems> itemList;
     private int lastPosition = -1;
     public OnTapListener onTapListener;
     Context context;
 
     public IconRequestAdapter(Context context) {
         this.context = context;
-        this.textArrayList = new ArrayList<>();
+        this.itemList = new ArrayList<>();
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
@@ -68,11 +68,11 @@ public class IconRequestAdapter extends RecyclerView.Adapter<IconRequestAdapter.
             }
         });
 
-        viewHolder.txtTitle.setText(textArrayList.get(position).getName());
-        viewHolder.imgIcon.setImageDrawable(textArrayList.get(position).getImage());
+        viewHolder.txtTitle.setText(itemList.get(position).getName());
+        viewHolder.imgIcon.setImageDrawable(itemList.get(position).getImage());
         // The checkbox only mirrors isSelected. When the flag changes elsewhere, call
         // updateList(int) to redraw that row.
-        viewHolder.chkChecked.setChecked(textArrayList.get(position).isSelected());
+        viewHolder.chkChecked.setChecked(itemList.get(position).isSelected());
 
         // Set on every bind so the card follows the current theme attribute.
         viewHolder.cardView.setCardBackgroundColor(Colors.getThemeColor(context, R.attr.app_card_background));
@@ -93,12 +93,12 @@ public class IconRequestAdapter extends RecyclerView.Adapter<IconRequestAdapter.
     }
 
     public int getItemCount() {
-        return textArrayList.size();
+        return itemList.size();
     }
 
-    public void updateList(ArrayList<IconRequestListItems> stringArrayList) {
-        textArrayList.clear();
-        textArrayList.addAll(stringArrayList);
+    public void updateList(ArrayList<IconRequestListItems> list) {
+        itemList.clear();
+        itemList.addAll(list);
         notifyDataSetChanged();
     }
 
@@ -110,12 +110,12 @@ public class IconRequestAdapter extends RecyclerView.Adapter<IconRequestAdapter.
     }
 
     public void removeAt(int position) {
-        textArrayList.remove(position);
+        itemList.remove(position);
         notifyItemRemoved(position);
         // Rebinds the rows from the removed index onward. Their click listeners hold the position
         // from bind time, so this lets them report the shifted index. For example, removing index
         // 2 of 5 makes the old item 3 report 2.
-        notifyItemRangeChanged(position, textArrayList.size() - position);
+        notifyItemRangeChanged(position, itemList.size() - position);
     }
 
     public void setOnTapListener(OnTapListener onTapListener) {

@@ -32,7 +32,7 @@ public class LauncherAdapter extends RecyclerView.Adapter<LauncherAdapter.ViewHo
      */
     private static final long CLICK_TIME_INTERVAL = 500;
 
-    private final ArrayList<LauncherListItems> textArrayList;
+    private final ArrayList<LauncherListItems> itemList;
 
     /**
      * Starts at construction time, so a click within 500 ms of creating the adapter is ignored.
@@ -49,7 +49,7 @@ public class LauncherAdapter extends RecyclerView.Adapter<LauncherAdapter.ViewHo
 
     public LauncherAdapter(Context context) {
         this.context = context;
-        this.textArrayList = new ArrayList<>();
+        this.itemList = new ArrayList<>();
     }
 
     /**
@@ -111,14 +111,14 @@ public class LauncherAdapter extends RecyclerView.Adapter<LauncherAdapter.ViewHo
             viewHolder.cardView.setRadius(0);
         }
 
-        viewHolder.txtTitle.setText(textArrayList.get(position).getTitle());
-        viewHolder.imgIcon.setImageResource(textArrayList.get(position).getIcon());
+        viewHolder.txtTitle.setText(itemList.get(position).getTitle());
+        viewHolder.imgIcon.setImageResource(itemList.get(position).getIcon());
 
         final Resources resources = context.getResources();
 
         // The apply listener is only attached for installed launchers. Otherwise the button is
         // INVISIBLE, which keeps its space in the layout.
-        if (textArrayList.get(position).getInstalled())
+        if (itemList.get(position).getInstalled())
         {
             viewHolder.imgApply.setVisibility(View.VISIBLE);
             viewHolder.imgApply.setOnClickListener(new View.OnClickListener() {
@@ -126,7 +126,7 @@ public class LauncherAdapter extends RecyclerView.Adapter<LauncherAdapter.ViewHo
                 public void onClick(View v) {
                     // The title is read when the button is tapped, not at bind time, using the
                     // position captured at bind.
-                    Launchers.applyTheme(context, textArrayList.get(position).getTitle());
+                    Launchers.applyTheme(context, itemList.get(position).getTitle());
                 }
             });
         }
@@ -138,114 +138,114 @@ public class LauncherAdapter extends RecyclerView.Adapter<LauncherAdapter.ViewHo
         // Titles are compared with the localized launcher strings, so item titles must come from
         // the same resources. The first match wins. A title matching none leaves the header and
         // title colours unchanged.
-        if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_action)))
+        if (itemList.get(position).getTitle().equals(context.getString(R.string.launcher_action)))
         {
             viewHolder.header.setBackgroundColor(resources.getColor(R.color.Action));
             viewHolder.txtTitle.setTextColor(resources.getColor(R.color.Action));
         }
-        else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_adw)))
+        else if (itemList.get(position).getTitle().equals(context.getString(R.string.launcher_adw)))
         {
             viewHolder.header.setBackgroundColor(resources.getColor(R.color.ADW));
             viewHolder.txtTitle.setTextColor(resources.getColor(R.color.ADW));
         }
-        else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_adwex)))
+        else if (itemList.get(position).getTitle().equals(context.getString(R.string.launcher_adwex)))
         {
             viewHolder.header.setBackgroundColor(resources.getColor(R.color.ADWEX));
             viewHolder.txtTitle.setTextColor(resources.getColor(R.color.ADWEX));
         }
-        else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_apex)))
+        else if (itemList.get(position).getTitle().equals(context.getString(R.string.launcher_apex)))
         {
             viewHolder.header.setBackgroundColor(resources.getColor(R.color.Apex));
             viewHolder.txtTitle.setTextColor(resources.getColor(R.color.Apex));
         }
-        else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_atom)))
+        else if (itemList.get(position).getTitle().equals(context.getString(R.string.launcher_atom)))
         {
             viewHolder.header.setBackgroundColor(resources.getColor(R.color.Atom));
             viewHolder.txtTitle.setTextColor(resources.getColor(R.color.Atom));
         }
-        else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_aviate)))
+        else if (itemList.get(position).getTitle().equals(context.getString(R.string.launcher_aviate)))
         {
             viewHolder.header.setBackgroundColor(resources.getColor(R.color.Aviate));
             viewHolder.txtTitle.setTextColor(resources.getColor(R.color.Aviate));
         }
-        else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_cm12)))
+        else if (itemList.get(position).getTitle().equals(context.getString(R.string.launcher_cm12)))
         {
             viewHolder.header.setBackgroundColor(resources.getColor(R.color.CM12));
             viewHolder.txtTitle.setTextColor(resources.getColor(R.color.CM12));
         }
-        else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_go)))
+        else if (itemList.get(position).getTitle().equals(context.getString(R.string.launcher_go)))
         {
             viewHolder.header.setBackgroundColor(resources.getColor(R.color.GO));
             viewHolder.txtTitle.setTextColor(resources.getColor(R.color.GO));
         }
-        else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_inspire)))
+        else if (itemList.get(position).getTitle().equals(context.getString(R.string.launcher_inspire)))
         {
             viewHolder.header.setBackgroundColor(resources.getColor(R.color.Inspire));
             viewHolder.txtTitle.setTextColor(resources.getColor(R.color.Inspire));
         }
-        else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_kk)))
+        else if (itemList.get(position).getTitle().equals(context.getString(R.string.launcher_kk)))
         {
             viewHolder.header.setBackgroundColor(resources.getColor(R.color.KK));
             viewHolder.txtTitle.setTextColor(resources.getColor(R.color.KK));
         }
-        else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_lucid)))
+        else if (itemList.get(position).getTitle().equals(context.getString(R.string.launcher_lucid)))
         {
             viewHolder.header.setBackgroundColor(resources.getColor(R.color.Lucid));
             viewHolder.txtTitle.setTextColor(resources.getColor(R.color.Lucid));
         }
-        else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_lucidpro)))
+        else if (itemList.get(position).getTitle().equals(context.getString(R.string.launcher_lucidpro)))
         {
             // Pro variants share their base launcher's colour. The same holds for Nine and Smart
             // below.
             viewHolder.header.setBackgroundColor(resources.getColor(R.color.Lucid));
             viewHolder.txtTitle.setTextColor(resources.getColor(R.color.Lucid));
         }
-        else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_next)))
+        else if (itemList.get(position).getTitle().equals(context.getString(R.string.launcher_next)))
         {
             viewHolder.header.setBackgroundColor(resources.getColor(R.color.Next));
             viewHolder.txtTitle.setTextColor(resources.getColor(R.color.Next));
         }
-        else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_nine)))
+        else if (itemList.get(position).getTitle().equals(context.getString(R.string.launcher_nine)))
         {
             viewHolder.header.setBackgroundColor(resources.getColor(R.color.Nine));
             viewHolder.txtTitle.setTextColor(resources.getColor(R.color.Nine));
         }
-        else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_ninepro)))
+        else if (itemList.get(position).getTitle().equals(context.getString(R.string.launcher_ninepro)))
         {
             viewHolder.header.setBackgroundColor(resources.getColor(R.color.Nine));
             viewHolder.txtTitle.setTextColor(resources.getColor(R.color.Nine));
         }
-        else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_nova)))
+        else if (itemList.get(position).getTitle().equals(context.getString(R.string.launcher_nova)))
         {
             viewHolder.header.setBackgroundColor(resources.getColor(R.color.Nova));
             viewHolder.txtTitle.setTextColor(resources.getColor(R.color.Nova));
         }
-        else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_solo)))
+        else if (itemList.get(position).getTitle().equals(context.getString(R.string.launcher_solo)))
         {
             viewHolder.header.setBackgroundColor(resources.getColor(R.color.Solo));
             viewHolder.txtTitle.setTextColor(resources.getColor(R.color.Solo));
         }
-        else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_smart)))
+        else if (itemList.get(position).getTitle().equals(context.getString(R.string.launcher_smart)))
         {
             viewHolder.header.setBackgroundColor(resources.getColor(R.color.Smart));
             viewHolder.txtTitle.setTextColor(resources.getColor(R.color.Smart));
         }
-        else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_smartpro)))
+        else if (itemList.get(position).getTitle().equals(context.getString(R.string.launcher_smartpro)))
         {
             viewHolder.header.setBackgroundColor(resources.getColor(R.color.Smart));
             viewHolder.txtTitle.setTextColor(resources.getColor(R.color.Smart));
         }
-        else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_themer)))
+        else if (itemList.get(position).getTitle().equals(context.getString(R.string.launcher_themer)))
         {
             viewHolder.header.setBackgroundColor(resources.getColor(R.color.Themer));
             viewHolder.txtTitle.setTextColor(resources.getColor(R.color.Themer));
         }
-        else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_tsf)))
+        else if (itemList.get(position).getTitle().equals(context.getString(R.string.launcher_tsf)))
         {
             viewHolder.header.setBackgroundColor(resources.getColor(R.color.TSF));
             viewHolder.txtTitle.setTextColor(resources.getColor(R.color.TSF));
         }
-        else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_unicon)))
+        else if (itemList.get(position).getTitle().equals(context.getString(R.string.launcher_unicon)))
         {
             viewHolder.header.setBackgroundColor(resources.getColor(R.color.Unicon));
             viewHolder.txtTitle.setTextColor(resources.getColor(R.color.Unicon));
@@ -267,7 +267,7 @@ public class LauncherAdapter extends RecyclerView.Adapter<LauncherAdapter.ViewHo
     }
 
     public int getItemCount() {
-        return textArrayList.size();
+        return itemList.size();
     }
 
     public void setOnItemClickListener(final OnItemClickListener mItemClickListener) {
@@ -278,9 +278,9 @@ public class LauncherAdapter extends RecyclerView.Adapter<LauncherAdapter.ViewHo
      * Replaces the whole list and rebinds every card. lastPosition is kept, so positions already
      * animated do not bounce again.
      */
-    public void updateList(ArrayList<LauncherListItems> stringArrayList) {
-        textArrayList.clear();
-        textArrayList.addAll(stringArrayList);
+    public void updateList(ArrayList<LauncherListItems> list) {
+        itemList.clear();
+        itemList.addAll(list);
         notifyDataSetChanged();
     }
 }

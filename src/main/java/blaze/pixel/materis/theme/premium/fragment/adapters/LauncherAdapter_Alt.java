@@ -35,7 +35,7 @@ import java.util.ArrayList;
  */
 public class LauncherAdapter_Alt extends RecyclerView.Adapter<LauncherAdapter_Alt.ViewHolder> {
 
-    private final ArrayList<LauncherListItems_Alt> textArrayList;
+    private final ArrayList<LauncherListItems_Alt> itemList;
     public OnTapListener onTapListener;
     /**
      * Highest position animated so far. It starts at -1, so position 0 animates on the first bind.
@@ -45,7 +45,7 @@ public class LauncherAdapter_Alt extends RecyclerView.Adapter<LauncherAdapter_Al
 
     public LauncherAdapter_Alt(Context context) {
         this.context = context;
-        textArrayList = new ArrayList<LauncherListItems_Alt>();
+        itemList = new ArrayList<LauncherListItems_Alt>();
     }
 
     @Override
@@ -66,7 +66,7 @@ public class LauncherAdapter_Alt extends RecyclerView.Adapter<LauncherAdapter_Al
             viewHolder.cardView.setRadius(0);
         }
 
-        viewHolder.txtTitle.setText(textArrayList.get(position).getTitle());
+        viewHolder.txtTitle.setText(itemList.get(position).getTitle());
 
         // Titles are compared with the localized launcher strings. A title that matches none of
         // them leaves the header background as it already was.
@@ -74,54 +74,54 @@ public class LauncherAdapter_Alt extends RecyclerView.Adapter<LauncherAdapter_Al
 
         // Header background colour depends on the launcher's title
 
-        if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_action)))
+        if (itemList.get(position).getTitle().equals(context.getString(R.string.launcher_action)))
             viewHolder.header.setBackgroundColor(r.getColor(R.color.Action));
-        else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_adw)))
+        else if (itemList.get(position).getTitle().equals(context.getString(R.string.launcher_adw)))
             viewHolder.header.setBackgroundColor(r.getColor(R.color.ADW));
-        else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_adwex)))
+        else if (itemList.get(position).getTitle().equals(context.getString(R.string.launcher_adwex)))
             viewHolder.header.setBackgroundColor(r.getColor(R.color.ADWEX));
-        else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_apex)))
+        else if (itemList.get(position).getTitle().equals(context.getString(R.string.launcher_apex)))
             viewHolder.header.setBackgroundColor(r.getColor(R.color.Apex));
-        else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_atom)))
+        else if (itemList.get(position).getTitle().equals(context.getString(R.string.launcher_atom)))
             viewHolder.header.setBackgroundColor(r.getColor(R.color.Atom));
-        else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_aviate)))
+        else if (itemList.get(position).getTitle().equals(context.getString(R.string.launcher_aviate)))
             viewHolder.header.setBackgroundColor(r.getColor(R.color.Aviate));
-        else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_cm12)))
+        else if (itemList.get(position).getTitle().equals(context.getString(R.string.launcher_cm12)))
             viewHolder.header.setBackgroundColor(r.getColor(R.color.CM12));
-        else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_go)))
+        else if (itemList.get(position).getTitle().equals(context.getString(R.string.launcher_go)))
             viewHolder.header.setBackgroundColor(r.getColor(R.color.GO));
-        else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_inspire)))
+        else if (itemList.get(position).getTitle().equals(context.getString(R.string.launcher_inspire)))
             viewHolder.header.setBackgroundColor(r.getColor(R.color.Inspire));
-        else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_kk)))
+        else if (itemList.get(position).getTitle().equals(context.getString(R.string.launcher_kk)))
             viewHolder.header.setBackgroundColor(r.getColor(R.color.KK));
-        else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_lucid)))
+        else if (itemList.get(position).getTitle().equals(context.getString(R.string.launcher_lucid)))
             viewHolder.header.setBackgroundColor(r.getColor(R.color.Lucid));
-        else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_lucidpro)))
+        else if (itemList.get(position).getTitle().equals(context.getString(R.string.launcher_lucidpro)))
             viewHolder.header.setBackgroundColor(r.getColor(R.color.Lucid));
-        else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_next)))
+        else if (itemList.get(position).getTitle().equals(context.getString(R.string.launcher_next)))
             viewHolder.header.setBackgroundColor(r.getColor(R.color.Next));
-        else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_nine)))
+        else if (itemList.get(position).getTitle().equals(context.getString(R.string.launcher_nine)))
             viewHolder.header.setBackgroundColor(r.getColor(R.color.Nine));
-        else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_ninepro)))
+        else if (itemList.get(position).getTitle().equals(context.getString(R.string.launcher_ninepro)))
             viewHolder.header.setBackgroundColor(r.getColor(R.color.Nine));
-        else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_nova)))
+        else if (itemList.get(position).getTitle().equals(context.getString(R.string.launcher_nova)))
             viewHolder.header.setBackgroundColor(r.getColor(R.color.Nova));
-        else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_solo)))
+        else if (itemList.get(position).getTitle().equals(context.getString(R.string.launcher_solo)))
             viewHolder.header.setBackgroundColor(r.getColor(R.color.Solo));
-        else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_smart)))
+        else if (itemList.get(position).getTitle().equals(context.getString(R.string.launcher_smart)))
             viewHolder.header.setBackgroundColor(r.getColor(R.color.Smart));
-        else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_smartpro)))
+        else if (itemList.get(position).getTitle().equals(context.getString(R.string.launcher_smartpro)))
             viewHolder.header.setBackgroundColor(r.getColor(R.color.Smart));
-        else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_themer)))
+        else if (itemList.get(position).getTitle().equals(context.getString(R.string.launcher_themer)))
             viewHolder.header.setBackgroundColor(r.getColor(R.color.Themer));
-        else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_tsf)))
+        else if (itemList.get(position).getTitle().equals(context.getString(R.string.launcher_tsf)))
             viewHolder.header.setBackgroundColor(r.getColor(R.color.TSF));
-        else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_unicon)))
+        else if (itemList.get(position).getTitle().equals(context.getString(R.string.launcher_unicon)))
             viewHolder.header.setBackgroundColor(r.getColor(R.color.Unicon));
 
         // Show the apply button only for installed launchers.
 
-        if (textArrayList.get(position).getInstalled()) {
+        if (itemList.get(position).getInstalled()) {
             // Install state sets the label and decides whether the apply button is shown and
             // wired.
             viewHolder.txtInstalled.setText("Installed");
@@ -131,7 +131,7 @@ public class LauncherAdapter_Alt extends RecyclerView.Adapter<LauncherAdapter_Al
                 public void onClick(View v) {
                     // The launcher is passed to Launchers.applyTheme by its display title, not its
                     // package name.
-                    Launchers.applyTheme(context, textArrayList.get(position).getTitle());
+                    Launchers.applyTheme(context, itemList.get(position).getTitle());
                 }
             });
         } else {
@@ -152,7 +152,7 @@ public class LauncherAdapter_Alt extends RecyclerView.Adapter<LauncherAdapter_Al
                 final PopupMenu popup = new PopupMenu(context, tmpMenu);
 
                 // The menu resource is chosen from the install state at the moment of the click.
-                if (textArrayList.get(position).getInstalled())
+                if (itemList.get(position).getInstalled())
                     popup.getMenuInflater().inflate(R.menu.apply_menu_installed, popup.getMenu());
                 else
                     popup.getMenuInflater().inflate(R.menu.apply_menu, popup.getMenu());
@@ -165,7 +165,7 @@ public class LauncherAdapter_Alt extends RecyclerView.Adapter<LauncherAdapter_Al
                         // ApplyActivity.
                         if (item.getItemId() == R.id.download) {
                             Intent i = new Intent(Intent.ACTION_VIEW)
-                                    .setData(Uri.parse("market://details?id=" + textArrayList.get(position).getPackagename()));
+                                    .setData(Uri.parse("market://details?id=" + itemList.get(position).getPackagename()));
                             try {
                                 context.startActivity(i);
                             } catch (ActivityNotFoundException anfe) {
@@ -178,8 +178,8 @@ public class LauncherAdapter_Alt extends RecyclerView.Adapter<LauncherAdapter_Al
                             // ApplyActivity gets the title and install flag under the keys
                             // "extra_name" and "extra_installed".
                             Intent intent = new Intent(context, ApplyActivity.class);
-                            intent.putExtra("extra_name", textArrayList.get(position).getTitle());
-                            intent.putExtra("extra_installed", textArrayList.get(position).getInstalled());
+                            intent.putExtra("extra_name", itemList.get(position).getTitle());
+                            intent.putExtra("extra_installed", itemList.get(position).getInstalled());
                             context.startActivity(intent);
                         }
                         // Returning true marks the menu click as handled.
@@ -215,18 +215,18 @@ public class LauncherAdapter_Alt extends RecyclerView.Adapter<LauncherAdapter_Al
 
     @Override
     public int getItemCount() {
-        return textArrayList.size();
+        return itemList.size();
     }
 
 
     /**
      * Copies the given items into the existing list and redraws everything. Later changes to
-     * arrayList do not reach the adapter. lastPosition is kept, so new items at already animated
+     * list do not reach the adapter. lastPosition is kept, so new items at already animated
      * positions do not animate.
      */
-    public void updateList(ArrayList<LauncherListItems_Alt> arrayList) {
-        this.textArrayList.clear();
-        this.textArrayList.addAll(arrayList);
+    public void updateList(ArrayList<LauncherListItems_Alt> list) {
+        this.itemList.clear();
+        this.itemList.addAll(list);
         this.notifyDataSetChanged();
     }
 
