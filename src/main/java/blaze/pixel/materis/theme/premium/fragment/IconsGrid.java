@@ -96,11 +96,10 @@ public class IconsGrid extends Fragment implements OnTapListener {
         // do the regular click operation
         else {
 
-            Cursor cursor;
             IconLoadHelper iconLoadHelper = new IconLoadHelper(getActivity());
             // The name is looked up by resource id. Any exception while reading it or building the
             // dialog falls through to the snackbar below.
-            cursor = iconLoadHelper.searchByInputText(localIcon);
+            Cursor cursor = iconLoadHelper.searchByInputText(localIcon);
             try {
                 String icon_name = cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1)); // get name at specified icon
 
@@ -136,7 +135,7 @@ public class IconsGrid extends Fragment implements OnTapListener {
 
             } catch (Exception e) {
                 // Shown on the content view when the icon's name or dialog cannot be produced.
-                Snackbar.make(getActivity().getWindow().getDecorView().findViewById(android.R.id.content).findViewById(android.R.id.content), R.string.icon_dialog_not_found, Snackbar.LENGTH_LONG).show();
+                Snackbar.make(getActivity().getWindow().getDecorView().findViewById(android.R.id.content), R.string.icon_dialog_not_found, Snackbar.LENGTH_LONG).show();
             } finally {
                 cursor.close();
             }

@@ -72,7 +72,7 @@ public class RetryFrag extends Fragment implements View.OnClickListener  {
 
         ((MainActivity) getActivity()).mActionBar.setTitle(getString(R.string.retry));
 
-        Bundle bundle = RetryFrag.super.getArguments();
+        Bundle bundle = getArguments();
 
         // Get Views
         textView = (TextView) view.findViewById(R.id.text_retry);

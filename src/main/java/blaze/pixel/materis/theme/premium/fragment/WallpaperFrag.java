@@ -55,7 +55,7 @@ public class WallpaperFrag extends Fragment implements OnTapListener {
         setRetainInstance(true);
         // Arguments must hold a wallpaper list under BUNDLE_TAG, or this throws. RetryFrag
         // supplies the first category's list.
-        mDataWalls = (ArrayList<NodeWallpaper>) WallpaperFrag.super.getArguments().getSerializable(BUNDLE_TAG);
+        mDataWalls = (ArrayList<NodeWallpaper>) getArguments().getSerializable(BUNDLE_TAG);
     }
 
     @Override
@@ -122,8 +122,7 @@ public class WallpaperFrag extends Fragment implements OnTapListener {
 
         // Stops in-flight image loads for the list before the full-screen view is opened.
         ImageLoader.getInstance().stop();
-        final Intent myIntent;
-        myIntent = new Intent(getActivity(), WallpaperFullActivity.class);
+        final Intent myIntent = new Intent(getActivity(), WallpaperFullActivity.class);
         myIntent.putExtra("wallpaper_activity_data", mDataWalls.get(i));
         startActivity(myIntent);
     }
@@ -199,7 +198,7 @@ public class WallpaperFrag extends Fragment implements OnTapListener {
                                     // instance keeps mDataWalls. The lookup only works if this
                                     // fragment was added under FRAG_TAG.
                                     Fragment currentFragment = getFragmentManager().findFragmentByTag(FRAG_TAG);
-                                    FragmentTransaction fragTransaction = (getFragmentManager()).beginTransaction();
+                                    FragmentTransaction fragTransaction = getFragmentManager().beginTransaction();
                                     fragTransaction.detach(currentFragment);
                                     fragTransaction.attach(currentFragment);
                                     fragTransaction.commit();

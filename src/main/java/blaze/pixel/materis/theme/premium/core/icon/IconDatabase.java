@@ -139,7 +139,6 @@ public class IconDatabase {
      * @return A Cursor over all rows matching the query
      */
     private Cursor query(String selection, String[] selectionArgs, String[] columns) {
-        Cursor cursor = null;
         Log.i(TAG, "query");
         Log.i(TAG, selection);
         /* The SQLiteBuilder provides a map for all possible columns requested to
@@ -172,8 +171,7 @@ public class IconDatabase {
             queryCursor.close();
             return null;
         }
-        cursor = queryCursor;
-        return cursor;
+        return queryCursor;
     }
 
 }

@@ -93,7 +93,6 @@ public class IconLoadHelper extends SQLiteOpenHelper {
   private void loadAllWords() throws IOException {
     Log.i(TAG, "loadAllWords");
 
-    String word = null;
     Integer iconimage = null;
     Context context = ThemeApp.getAppContext();
 
@@ -106,8 +105,7 @@ public class IconLoadHelper extends SQLiteOpenHelper {
       String uri = "drawable/" + extras[i];//this should get all drawables
       iconimage = context.getResources().getIdentifier(uri, null, context.getPackageName());
       if (iconimage != 0) {
-        word = extrasnames[i];
-        addWord(word, iconimage);
+        addWord(extrasnames[i], iconimage);
       }
     }
 

@@ -33,8 +33,7 @@ public class IntentUtil {
         intent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(activity, icon)); //this is the actual resource it returns
         intent.putExtra("org.adw.launcher.docks.PACKAGE_NAME", activity.getPackageName());
         intent.putExtra("org.adw.launcher.docks.RESOURCE_NAME", activity.getResources().getResourceName(icon));
-        Object[] args = new Object[] {activity.getPackageName(), icon};
-        intent.setData(Uri.parse(String.format("android.resource://%s/%s", args)));
+        intent.setData(Uri.parse(String.format("android.resource://%s/%s", activity.getPackageName(), icon)));
 
         activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();

@@ -55,8 +55,7 @@ public class IconRequestAdapter extends RecyclerView.Adapter<IconRequestAdapter.
 
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         final View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.fragment_icon_request_list_item, viewGroup, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     public void onBindViewHolder(final ViewHolder viewHolder, final int position) {

@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import blaze.pixel.materis.theme.premium.R;
@@ -70,7 +69,7 @@ public class LauncherAdapter extends RecyclerView.Adapter<LauncherAdapter.ViewHo
             cardView = (CardView) v.findViewById(R.id.cardview1);
             imgIcon = (ImageView) v.findViewById(R.id.launcher_icon);
             imgApply = (ImageView) v.findViewById(R.id.apply);
-            header = (RelativeLayout) v.findViewById(R.id.card_header);
+            header = v.findViewById(R.id.card_header);
 
             // Set once per view holder, not on each bind. getAdapterPosition gives the current
             // index at click time, so the reported position stays right after items move. During
@@ -97,8 +96,7 @@ public class LauncherAdapter extends RecyclerView.Adapter<LauncherAdapter.ViewHo
 
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         final View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.fragment_launcher_list_item, viewGroup, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     public void onBindViewHolder(ViewHolder viewHolder, final int position) {

@@ -15,7 +15,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import blaze.pixel.materis.theme.premium.ApplyActivity;
@@ -141,15 +140,11 @@ public class LauncherAdapter_Alt extends RecyclerView.Adapter<LauncherAdapter_Al
             viewHolder.txtApply.setVisibility(View.INVISIBLE);
         }
 
-
-        // Anchor view for the popup menu.
-
-        final ImageView tmpMenu = viewHolder.imgMenu;
         viewHolder.imgMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The popup is anchored to this row's menu icon.
-                final PopupMenu popup = new PopupMenu(context, tmpMenu);
+                final PopupMenu popup = new PopupMenu(context, viewHolder.imgMenu);
 
                 // The menu resource is chosen from the install state at the moment of the click.
                 if (itemList.get(position).getInstalled())
@@ -252,8 +247,7 @@ public class LauncherAdapter_Alt extends RecyclerView.Adapter<LauncherAdapter_Al
             txtApply = (TextView) v.findViewById(R.id.launcher_apply);
             cardView = (CardView) v.findViewById(R.id.cardview1);
             imgMenu = (ImageView) v.findViewById(R.id.launcher_menu);
-            // The card_header view in the layout must be a RelativeLayout, or this cast throws.
-            header = (RelativeLayout) v.findViewById(R.id.card_header);
+            header = v.findViewById(R.id.card_header);
         }
     }
 }

@@ -263,7 +263,7 @@ public class WallListAdapter extends RecyclerView.Adapter<WallListAdapter.ViewHo
             imageView = (ImageView) v.findViewById(R.id.wall_image);
             applybutton = (ImageView) v.findViewById(R.id.apply);
             textView = (TextView) v.findViewById(R.id.wall_title);
-            wallbar = (View) v.findViewById(R.id.wall_bar);
+            wallbar = v.findViewById(R.id.wall_bar);
             progress = (ProgressBar) v.findViewById(R.id.progress);
         }
     }
