@@ -488,7 +488,7 @@ public class MainActivity extends AppCompatActivity implements IconRequestFrag.T
     public void setupPreLollipopStatusBar() {
         // The status bar is tinted only on API 19 and below; later versions colour it through the
         // theme.
-        if (android.os.Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);
@@ -496,7 +496,7 @@ public class MainActivity extends AppCompatActivity implements IconRequestFrag.T
         }
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
@@ -689,7 +689,7 @@ public class MainActivity extends AppCompatActivity implements IconRequestFrag.T
 
         SharedPreferences sharedPrefs = getSharedPreferences(
                 getResources().getString(R.string.theme_title),
-                0);
+                MODE_PRIVATE);
         // The changelog appears only when checkBuild returns 0; at that point the image caches are
         // also emptied.
         version_back = ChangeLogUtil.checkBuild(this, sharedPrefs);

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Issue 2: the launch gate, the main screen, the drawer and the home page. */
+/** The launch gate, the main screen, the drawer and the home page. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
 

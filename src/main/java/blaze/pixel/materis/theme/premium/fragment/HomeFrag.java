@@ -107,7 +107,7 @@ public class HomeFrag extends Fragment {
         cardViewActions.setCardBackgroundColor(Colors.getThemeColor(getActivity(),R.attr.app_card_background));
 
         // On API 19 and below the card corners are squared off by setting the radius to 0.
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             cardView.setRadius(0);
             cardViewActions.setRadius(0);
         }

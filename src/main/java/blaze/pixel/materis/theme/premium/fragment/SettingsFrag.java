@@ -39,7 +39,6 @@ public class SettingsFrag extends PreferenceFragment {
     public final static String FRAG_TAG = "settings";
     private final int FLAG_SHOW = 1;
     private final int FLAG_HIDE = 2;
-    private final int DONT_KILL_APP = 1;
 
     @Override
     public void onStart() {
@@ -234,14 +233,14 @@ public class SettingsFrag extends PreferenceFragment {
     private void hideIcon(){
         // Disables the LicenseActivity component without stopping the app. showIcon re-enables it.
         getActivity().getPackageManager().setComponentEnabledSetting(getComponentName(),
-                PackageManager.COMPONENT_ENABLED_STATE_DISABLED, DONT_KILL_APP);
+                PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
     }
 
     @SuppressWarnings("unused")
     @SuppressLint("NewApi")
     private void showIcon(){
         getActivity().getPackageManager().setComponentEnabledSetting(getComponentName(),
-                PackageManager.COMPONENT_ENABLED_STATE_ENABLED, DONT_KILL_APP);
+                PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
     }
 
     private ComponentName getComponentName(){

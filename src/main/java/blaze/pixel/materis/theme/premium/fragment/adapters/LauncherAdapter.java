@@ -104,7 +104,7 @@ public class LauncherAdapter extends RecyclerView.Adapter<LauncherAdapter.ViewHo
 
         // On API 19 and below the card corners are squared off. Newer versions keep the radius
         // from the layout.
-        if (Build.VERSION.SDK_INT <= 19)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT)
         {
             viewHolder.cardView.setRadius(0);
         }
