@@ -177,9 +177,9 @@ public class MainActivity extends AppCompatActivity implements IconRequestFrag.T
                 .replace(R.id.content_frame, new HomeFrag(), "home")
                 .commit();
         mActionBar.setTitle(getString(R.string.drawer_home));
-        AppBarLayout.LayoutParams params2 = (AppBarLayout.LayoutParams) mToolbar.getLayoutParams();
+        AppBarLayout.LayoutParams toolbarParams = (AppBarLayout.LayoutParams) mToolbar.getLayoutParams();
         // Flags of 0 keep the toolbar pinned, as the home page expects.
-        params2.setScrollFlags(0);
+        toolbarParams.setScrollFlags(0);
 
         changelogPopup();
 
@@ -230,14 +230,14 @@ public class MainActivity extends AppCompatActivity implements IconRequestFrag.T
             menu.getItem(mCurrentSelectedPosition).setChecked(true);
         }
         mToolbarCollapse = savedInstanceState.getBoolean(STATE_SELECTED_COLLAPSE);
-        AppBarLayout.LayoutParams params2 = (AppBarLayout.LayoutParams) mToolbar.getLayoutParams();
+        AppBarLayout.LayoutParams toolbarParams = (AppBarLayout.LayoutParams) mToolbar.getLayoutParams();
         // This reapplies the scroll behaviour chosen by the last addFragment, since the toolbar's
         // layout params come back fresh.
         if (mToolbarCollapse) {
-            params2.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
+            toolbarParams.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
 
         } else {
-            params2.setScrollFlags(0);
+            toolbarParams.setScrollFlags(0);
 
         }
     }
@@ -310,15 +310,15 @@ public class MainActivity extends AppCompatActivity implements IconRequestFrag.T
         }
 
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) mAppbar.getLayoutParams();
-        AppBarLayout.LayoutParams params2 = (AppBarLayout.LayoutParams) mToolbar.getLayoutParams();
+        AppBarLayout.LayoutParams toolbarParams = (AppBarLayout.LayoutParams) mToolbar.getLayoutParams();
         AppBarLayout.Behavior behavior = (AppBarLayout.Behavior) params.getBehavior();
         // Expand the app bar
         behavior.onNestedFling(mCoordinator, mAppbar, null, 0, -1000, true);
 
         if (collapse) {
-            params2.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
+            toolbarParams.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
         } else {
-            params2.setScrollFlags(0);
+            toolbarParams.setScrollFlags(0);
         }
 
         mCurrentSelectedPosition = position;
@@ -752,33 +752,33 @@ public class MainActivity extends AppCompatActivity implements IconRequestFrag.T
     @Override
     public void onPostExecute2(StringBuilder result) {
         Log.i(TAG, "onPostExecute2");
-        ProgressDialogIconRequest d1 = (ProgressDialogIconRequest) fm.findFragmentByTag("DIALOG_ICON");
+        ProgressDialogIconRequest progressDialog = (ProgressDialogIconRequest) fm.findFragmentByTag("DIALOG_ICON");
         // The dialog may be gone by the time the task finishes, for example after recreation.
-        if (d1 != null) {
-            d1.dialogDismiss();
+        if (progressDialog != null) {
+            progressDialog.dialogDismiss();
         }
 
 
-        Intent i1 = new Intent(Intent.ACTION_SEND);
+        Intent emailIntent = new Intent(Intent.ACTION_SEND);
 
         // This path must match the file IconRequestFrag writes: SAVE_LOC2, then the device name
         // and release joined by a hyphen, for example "generic-7.0.zip".
         Uri uri = Uri.parse("file://" + IconRequestFrag.SAVE_LOC2 + "/" + Build.DEVICE + "-" + Build.VERSION.RELEASE + ".zip");
         String[] recipients = {getString(R.string.app_email)};
 
-        i1.setType("application/zip");
+        emailIntent.setType("application/zip");
 
 
-        i1.putExtra(Intent.EXTRA_STREAM, uri);
-        i1.putExtra(Intent.EXTRA_EMAIL, recipients);
-        i1.putExtra(Intent.EXTRA_SUBJECT, "Icon Request for " + getString(R.string.app_name));
-        i1.putExtra(Intent.EXTRA_TEXT, result.toString());
+        emailIntent.putExtra(Intent.EXTRA_STREAM, uri);
+        emailIntent.putExtra(Intent.EXTRA_EMAIL, recipients);
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Icon Request for " + getString(R.string.app_name));
+        emailIntent.putExtra(Intent.EXTRA_TEXT, result.toString());
         // A new task is started so the mail app runs apart from this activity's task.
-        i1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        emailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         try {
             // If no app can send the zip, a snackbar is shown instead of crashing.
-            startActivity(Intent.createChooser(i1, "Send mail..."));
+            startActivity(Intent.createChooser(emailIntent, "Send mail..."));
         } catch (ActivityNotFoundException ex) {
             Crashlytics.getInstance().core.logException(ex);
             Snackbar.make(findViewById(android.R.id.content), getString(R.string.system_no_email_client), Snackbar.LENGTH_LONG).show();

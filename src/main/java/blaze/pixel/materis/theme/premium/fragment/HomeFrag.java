@@ -163,15 +163,15 @@ public class HomeFrag extends Fragment {
                     ((MainActivity) getActivity()).addFragment(new RetryFrag(), "retry", false, 99, getString(R.string.retry));
                 } else {
                     Fragment fragmentWall = new WallpaperFrag();
-                    Bundle bundle1 = new Bundle();
+                    Bundle bundle = new Bundle();
                     // Only the first category's wallpapers are passed on, so the list must not be
                     // empty at this point.
                     ArrayList<NodeCategory> mDataCat = UtilCat.getValue();
                     // WallpaperFrag must read its list under this same key.
-                    bundle1.putSerializable(
+                    bundle.putSerializable(
                             "WallpaperFrag_data",
                             mDataCat.get(0).wallpaperList);
-                    fragmentWall.setArguments(bundle1);
+                    fragmentWall.setArguments(bundle);
                     ((MainActivity) getActivity()).addFragment(fragmentWall, "wallpaper", true, 2, getString(R.string.drawer_wallpaper));
 
                 }

@@ -27,7 +27,7 @@ public class IconLoad {
      * here, so after a first load it is already true while a reload runs.
      */
     public static void loadIconCategories(Context context) {
-        Log.i(TAG2, "loadIconCategories");
+        Log.i(TAG, "loadIconCategories");
 
         aTaskIcons = new AsyncTaskIcons();
 
@@ -42,62 +42,62 @@ public class IconLoad {
      * are stored by reference.
      */
     public static void setIconsNew(ArrayList<Integer> values) {
-        Log.i(TAG2, "setIconsNew");
+        Log.i(TAG, "setIconsNew");
         mThumbsNew = values;
     }
 
     public static void setIconsApps(ArrayList<Integer> values) {
-        Log.i(TAG2, "setIconsApps");
+        Log.i(TAG, "setIconsApps");
         mThumbsApps = values;
     }
 
     public static void setIconsGames(ArrayList<Integer> values) {
-        Log.i(TAG2, "setIconsGames");
+        Log.i(TAG, "setIconsGames");
         mThumbsGames = values;
     }
 
     public static void setIconsGoogle(ArrayList<Integer> values) {
-        Log.i(TAG2, "setIconsGoogle");
+        Log.i(TAG, "setIconsGoogle");
         mThumbsGoogle = values;
     }
 
     public static void setIconsSystem(ArrayList<Integer> values) {
-        Log.i(TAG2, "setIconsSystem");
+        Log.i(TAG, "setIconsSystem");
         mThumbsSystem = values;
     }
 
     public static void setIconsMisc(ArrayList<Integer> values) {
-        Log.i(TAG2, "setIconsMisc");
+        Log.i(TAG, "setIconsMisc");
         mThumbsMisc = values;
     }
 
     public static ArrayList<Integer> getIconsNew() {
-        Log.i(TAG2, "getIconsNew");
+        Log.i(TAG, "getIconsNew");
         return mThumbsNew;
     }
 
     public static ArrayList<Integer> getIconsApps() {
-        Log.i(TAG2, "getIconsApps");
+        Log.i(TAG, "getIconsApps");
         return mThumbsApps;
     }
 
     public static ArrayList<Integer> getIconsGames() {
-        Log.i(TAG2, "getIconsGames");
+        Log.i(TAG, "getIconsGames");
         return mThumbsGames;
     }
 
     public static ArrayList<Integer> getIconsGoogle() {
-        Log.i(TAG2, "getIconsGoogle");
+        Log.i(TAG, "getIconsGoogle");
         return mThumbsGoogle;
     }
 
     public static ArrayList<Integer> getIconsSystem() {
-        Log.i(TAG2, "getIconsSystem");
+        Log.i(TAG, "getIconsSystem");
         return mThumbsSystem;
     }
 
     public static ArrayList<Integer> getIconsMisc() {
-        Log.i(TAG2, "getIconsMisc");
+        Log.i(TAG, "getIconsMisc");
         return mThumbsMisc;
     }
 
@@ -108,5 +108,5 @@ public class IconLoad {
     private static ArrayList<Integer> mThumbsGoogle;
     private static ArrayList<Integer> mThumbsMisc;
 
-    private static final String TAG2 = "IconLoad";
+    private static final String TAG = "IconLoad";
 }
